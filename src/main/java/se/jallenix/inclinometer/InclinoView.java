@@ -23,8 +23,8 @@ public class InclinoView extends View {
 	String text = "";
 	LinearGradient border;
 	int orientation = 90;
-	RadialGradient ball = new RadialGradient(0, 0, 1000, new int[]{-0x998878, -0xbbaa9a, -0xcccccd}, new float[]{0, .6f, 1}, Shader.TileMode.CLAMP);
-	RadialGradient grayBall = new RadialGradient(0, 0, 1000, new int[]{-0x1, -0x22000001, -0x44000001, 0x55ffffff}, new float[]{0, .6f, .8f, 1}, Shader.TileMode.CLAMP);
+	RadialGradient ball = new RadialGradient(0, 0, 1000, new int[]{0xff667788, 0xff445566, 0xff333333}, new float[]{0, .6f, 1}, Shader.TileMode.CLAMP);
+	RadialGradient grayBall = new RadialGradient(0, 0, 1000, new int[]{0xffffffff, 0xddffffff, 0xbbffffff, 0x55ffffff}, new float[]{0, .6f, .8f, 1}, Shader.TileMode.CLAMP);
 	MainActivity mainActivity;
 	float oldDist = -1;
 	float scale = 1;
