@@ -91,7 +91,7 @@ public class InclinoView extends View {
 		float a = (float) Math.max(Math.min(2 - 20 * Math.sqrt(dx * dx + dy * dy), 1), 0);
 		// b is the heading of gravity in the screen plane relative to the computed roll; at a=1 it
 		// has no effect and at a=0 it applies in full.
-		float b = (float) ((Math.atan2(dx, dy) * 180 / Math.PI - roll));
+		float b = (float) (Math.atan2(dx, dy) * 180 / Math.PI - roll);
 		canvas.rotate(orientation + b * (a > 0 ? (1 - a) : 1), x, y);
 		if (a > 0) {
 			canvas.rotate(-a * (float) roll, x, y);
@@ -111,16 +111,15 @@ public class InclinoView extends View {
 
 	public void drawCircularScale(float x, float y, float s, double A, Canvas canvas, double B) {
 		if (mainActivity.showDegrees || !mainActivity.skipAdsPercent) {
-			float s2 = scale;
 			// The visible half-window shrinks with zoom: 75 degrees at scale 1, 1.5 degrees at
 			// scale 50.
-			double delta = 75d / s2;
+			double delta = 75d / scale;
 			double deltaA;
-			if (s2 >= 30)
+			if (scale >= 30)
 				deltaA = 0.1;
-			else if (s2 >= 10)
+			else if (scale >= 10)
 				deltaA = 0.2;
-			else if (s2 >= 3)
+			else if (scale >= 3)
 				deltaA = 1;
 			else
 				deltaA = 5;
@@ -130,8 +129,8 @@ public class InclinoView extends View {
 			// ticks.
 			double da = 75 * deltaA / delta;
 			int n =
-				s2 >= 30 ? 10 :
-					s2 >= 3 ? 5 :
+				scale >= 30 ? 10 :
+					scale >= 3 ? 5 :
 						3;
 			// At the finest zoom labels fall every 10 ticks but long ticks every 5.
 			int n2 = n == 10 ? 5 : n;
@@ -347,14 +346,13 @@ public class InclinoView extends View {
 			paint.setTextSize(s / 10);
 			paint.setStrokeWidth(s / 160);
 			paint.setTextAlign(Paint.Align.CENTER);
-			float s2 = scale;
-			double da = 90d / s2;
+			double da = 90d / scale;
 			double deltaA;
-			if (s2 >= 30)
+			if (scale >= 30)
 				deltaA = 0.1;
-			else if (s2 >= 10)
+			else if (scale >= 10)
 				deltaA = 0.2;
-			else if (s2 >= 3)
+			else if (scale >= 3)
 				deltaA = 1;
 			else
 				deltaA = 5;
@@ -362,7 +360,7 @@ public class InclinoView extends View {
 			double dl = 90 * deltaA / da;
 			int mi = (int) Math.ceil((A - da) / deltaA);
 			int ma = (int) Math.floor((A + da) / deltaA);
-			float a = (scale >= 3 ? .6f : .6f) * s;
+			float a = .6f * s;
 			int n =
 				scale >= 30 ? 10 :
 					scale >= 3 ? 5 :
@@ -371,7 +369,7 @@ public class InclinoView extends View {
 				double k = (i * dl + max) * Math.PI / 180;
 				float sin = (float) Math.sin(k);
 				rectF.set(x - a, y - Math.abs(sin * a), x + a, y + Math.abs(sin * a));
-				paint.setColor((int) Math.round(255 * Math.cos(k)) * (0x1000000) + (frontColor - 0xff000000));
+				paint.setColor((int) Math.round(255 * Math.cos(k)) * 0x1000000 + (frontColor - 0xff000000));
 				paint.setStyle(Paint.Style.STROKE);
 				boolean isZero = n == 10 ? i % 5 == 0 : i % n == 0;
 				canvas.drawArc(rectF, sin > 0 ? 240 : 60, isZero ? 20 : 10, false, paint);
@@ -516,7 +514,7 @@ public class InclinoView extends View {
 			} else {
 				r = Math.round(Math.abs(r));
 				p = Math.round(Math.abs(p));
-				rs = r < 1000 ? (int) + r + "%" : ">1000%";
+				rs = r < 1000 ? (int) r + "%" : ">1000%";
 				ps = p < 1000 ? (int) p + "%" : ">1000%";
 			}
 			canvas.drawText(rs, x + .035f * s, y - .69f * s, paint);
