@@ -99,7 +99,7 @@ public class InclinoView extends View {
 		drawCircularScale(x, y, s, -roll, canvas, roll);
 		canvas.rotate((float) roll, x, y);
 		drawAngles(yaw, roll, x, y, s, canvas);
-		drawSpericalScale(x, y, s, yaw, canvas);
+		drawSphericalScale(x, y, s, yaw, canvas);
 		drawPointer(x, y, s, canvas);
 	}
 
@@ -245,7 +245,7 @@ public class InclinoView extends View {
 		}
 	}
 
-	public void drawSpericalScale(float x, float y, float s, double A, Canvas canvas) {
+	public void drawSphericalScale(float x, float y, float s, double A, Canvas canvas) {
 		paint.setStyle(Paint.Style.FILL);
 		// appearanceState under 3 draws the gray ball on black, 3..5 the steel ball, and 6 or more
 		// no ball at all.
@@ -322,9 +322,9 @@ public class InclinoView extends View {
 							paint.setStyle(Paint.Style.STROKE);
 							// n is only ever 2 or 5 here, so the n == 10 branch never applies in
 							// this method.
-							boolean isZero = n == 10 ? t % 5 == 0 : t % n == 0;
-							canvas.drawArc(rectF, h > 0 ? 240 : 60, isZero ? 20 : 10, false, paint);
-							canvas.drawArc(rectF, (h > 0 ? 280 : 100) + (isZero ? 0 : 10), isZero ? 20 : 10, false, paint);
+							boolean isMajor = n == 10 ? t % 5 == 0 : t % n == 0;
+							canvas.drawArc(rectF, h > 0 ? 240 : 60, isMajor ? 20 : 10, false, paint);
+							canvas.drawArc(rectF, (h > 0 ? 280 : 100) + (isMajor ? 0 : 10), isMajor ? 20 : 10, false, paint);
 							if (t % n == 0) {
 								text = "" + Math.round(Math.abs(value));
 								paint.getTextBounds(text, 0, text.length(), rect);
@@ -371,9 +371,9 @@ public class InclinoView extends View {
 				rectF.set(x - a, y - Math.abs(sin * a), x + a, y + Math.abs(sin * a));
 				paint.setColor((int) Math.round(255 * Math.cos(k)) * 0x1000000 + (frontColor - 0xff000000));
 				paint.setStyle(Paint.Style.STROKE);
-				boolean isZero = n == 10 ? i % 5 == 0 : i % n == 0;
-				canvas.drawArc(rectF, sin > 0 ? 240 : 60, isZero ? 20 : 10, false, paint);
-				canvas.drawArc(rectF, (sin > 0 ? 280 : 100) + (isZero ? 0 : 10), isZero ? 20 : 10, false, paint);
+				boolean isMajor = n == 10 ? i % 5 == 0 : i % n == 0;
+				canvas.drawArc(rectF, sin > 0 ? 240 : 60, isMajor ? 20 : 10, false, paint);
+				canvas.drawArc(rectF, (sin > 0 ? 280 : 100) + (isMajor ? 0 : 10), isMajor ? 20 : 10, false, paint);
 				if (i % n == 0) {
 					text = "" + Math.round(angle(i * deltaA));
 					paint.getTextBounds(text, 0, text.length(), rect);
