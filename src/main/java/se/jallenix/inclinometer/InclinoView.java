@@ -76,9 +76,9 @@ public class InclinoView extends View {
 		double dx = Math.cos(orientation * Math.PI / 180.) * mainActivity.x - Math.sin(orientation * Math.PI / 180.) * mainActivity.y;
 		double dy = Math.sin(orientation * Math.PI / 180.) * mainActivity.x + Math.cos(orientation * Math.PI / 180.) * mainActivity.y;
 		double dz = mainActivity.z;
-		// theta0 and phi0 are a zero-reference tilt; the vector is rotated by them before yaw and
+		// theta0 and phi0 are a zero-reference tilt; the vector is rotated by them before pitch and
 		// roll are taken, so both read 0 at the reference.
-		double yaw = Math.atan2(-Math.sin(theta0) * Math.sin(phi0) * dx - Math.sin(theta0) * Math.cos(phi0) * dy + Math.cos(theta0) * dz, Math.sqrt((Math.cos(phi0) * dx - Math.sin(phi0) * dy) * (Math.cos(phi0) * dx - Math.sin(phi0) * dy) + (Math.cos(theta0) * Math.sin(phi0) * dx + Math.cos(theta0) * Math.cos(phi0) * dy + Math.sin(theta0) * dz) * (Math.cos(theta0) * Math.sin(phi0) * dx + Math.cos(theta0) * Math.cos(phi0) * dy + Math.sin(theta0) * dz))) * 180 / Math.PI;
+		double pitch = Math.atan2(-Math.sin(theta0) * Math.sin(phi0) * dx - Math.sin(theta0) * Math.cos(phi0) * dy + Math.cos(theta0) * dz, Math.sqrt((Math.cos(phi0) * dx - Math.sin(phi0) * dy) * (Math.cos(phi0) * dx - Math.sin(phi0) * dy) + (Math.cos(theta0) * Math.sin(phi0) * dx + Math.cos(theta0) * Math.cos(phi0) * dy + Math.sin(theta0) * dz) * (Math.cos(theta0) * Math.sin(phi0) * dx + Math.cos(theta0) * Math.cos(phi0) * dy + Math.sin(theta0) * dz))) * 180 / Math.PI;
 		double roll = Math.atan2(Math.cos(phi0) * dx - Math.sin(phi0) * dy, Math.cos(theta0) * Math.sin(phi0) * dx + Math.cos(theta0) * Math.cos(phi0) * dy + Math.sin(theta0) * dz) * 180 / Math.PI;
 		frontColor = mainActivity.frontColor;
 		backColor = mainActivity.backColor;
@@ -98,8 +98,8 @@ public class InclinoView extends View {
 		}
 		drawCircularScale(x, y, s, -roll, canvas, roll);
 		canvas.rotate((float) roll, x, y);
-		drawAngles(yaw, roll, x, y, s, canvas);
-		drawSphericalScale(x, y, s, yaw, canvas);
+		drawAngles(pitch, roll, x, y, s, canvas);
+		drawSphericalScale(x, y, s, pitch, canvas);
 		drawPointer(x, y, s, canvas);
 	}
 
@@ -394,8 +394,8 @@ public class InclinoView extends View {
 		canvas.drawLine(x - s, y, x + s, y, paint);
 	}
 
-	public void drawAngles(double yaw, double roll, float x, float y, float s, Canvas canvas) {
-		double yaw_=mainActivity.decimal ? Math.round(yaw*10)/10d : Math.round(yaw);
+	public void drawAngles(double pitch, double roll, float x, float y, float s, Canvas canvas) {
+		double pitch_=mainActivity.decimal ? Math.round(pitch*10)/10d : Math.round(pitch);
 		double roll_=mainActivity.decimal ? Math.round(roll*10)/10d : Math.round(roll);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeCap(Paint.Cap.BUTT);
@@ -444,14 +444,14 @@ public class InclinoView extends View {
 		float d = .02f * s;
 		path.rewind();
 		path.moveTo(x - d, y + .83f * s + 2 * d);
-		if (yaw_ <= 0 && yaw_ >= -90 || yaw_ >= 90 && yaw_ <= 180) {
+		if (pitch_ <= 0 && pitch_ >= -90 || pitch_ >= 90 && pitch_ <= 180) {
 			path.lineTo(x - 2 * d, y + .83f * s + 2 * d);
 			path.lineTo(x, y + .83f * s);
 			path.lineTo(x + 2 * d, y + .83f * s + 2 * d);
 		}
 		path.lineTo(x + d, y + .83f * s + 2 * d);
 		path.lineTo(x + d, y + .83f * s + 4 * d);
-		if (yaw_ >= 0 && yaw_ <= 90 || yaw_ <= -90 && yaw_ >= -180) {
+		if (pitch_ >= 0 && pitch_ <= 90 || pitch_ <= -90 && pitch_ >= -180) {
 			path.lineTo(x + 2 * d, y + .83f * s + 4 * d);
 			path.lineTo(x, y + .83f * s + 6 * d);
 			path.lineTo(x - 2 * d, y + .83f * s + 4 * d);
@@ -492,7 +492,7 @@ public class InclinoView extends View {
 		if (mainActivity.showDegrees || !mainActivity.skipAdsPercent) {
 			paint.setTextSize(s / 5);
 			double r = mainActivity.decimal ? Math.round(angle(roll_)*10)/10d : Math.round(angle(roll_));
-			double p = mainActivity.decimal ? Math.round(angle(yaw_)*10)/10d : Math.round(angle(yaw_));
+			double p = mainActivity.decimal ? Math.round(angle(pitch_)*10)/10d : Math.round(angle(pitch_));
 			if (mainActivity.decimal) {
 				canvas.drawText(Math.abs(r) + "°", x + .035f * s, y - .69f * s, paint);
 				canvas.drawText(Math.abs(p) + "°", x + .035f * s, y + .83f * s, paint);
@@ -503,7 +503,7 @@ public class InclinoView extends View {
 		} else {
 			paint.setTextSize(s / 6);
 			float r = (float) (Math.tan(Math.PI / 180 * roll) * 100);
-			float p = (float) (Math.tan(Math.PI / 180 * yaw) * 100);
+			float p = (float) (Math.tan(Math.PI / 180 * pitch) * 100);
 			String rs, ps;
 			if (mainActivity.decimal) {
 				r = Math.round(Math.abs(r)*10f)/10f;
