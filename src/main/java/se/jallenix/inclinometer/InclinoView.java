@@ -41,20 +41,20 @@ public class InclinoView extends View {
 
 	public InclinoView(Context context) {
 		super(context);
-		start(context);
+		init(context);
 	}
 
 	public InclinoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		start(context);
+		init(context);
 	}
 
 	public InclinoView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		start(context);
+		init(context);
 	}
 
-	public void start(Context context) {
+	public void init(Context context) {
 		mainActivity = (MainActivity) context;
 		paint.setStrokeCap(Paint.Cap.ROUND);
 		paint.setStrokeJoin(Paint.Join.ROUND);

@@ -24,21 +24,21 @@ public class RingView extends View {
     public RingView(Context context)
     {
         super(context);
-        start(context);
+        init(context);
     }
     public RingView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        start(context);
+        init(context);
     }
     public RingView(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
-        start(context);
+        init(context);
     }
 
     // Called from the constructors.
-    public void start(Context context) {
+    public void init(Context context) {
   	    mainActivity = (MainActivity) context;
     	// Radius 1050 is in the 1000-unit drawing space onDraw sets up; a stop at 0.9047619 falls
     	// at 950 units.
