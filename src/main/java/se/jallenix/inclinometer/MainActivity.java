@@ -24,10 +24,10 @@ public class MainActivity extends Activity implements SensorEventListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		inclino = (InclinoView) findViewById(R.id.inclino);
-		percent = (ImageRotationButton) findViewById(R.id.percent);
-		buttons = new ImageRotationButton[]{percent, (ImageRotationButton) findViewById(R.id.decimal),
-			(ImageRotationButton) findViewById(R.id.appearance), (ImageRotationButton) findViewById(R.id.zero)};
+		inclino = findViewById(R.id.inclino);
+		percent = findViewById(R.id.percent);
+		buttons = new ImageRotationButton[]{percent, findViewById(R.id.decimal),
+			findViewById(R.id.appearance), findViewById(R.id.zero)};
 		for (ImageRotationButton button : buttons)
 			button.setEnabled(true);
 		skipAdsPercent = Billing.isOwned();
